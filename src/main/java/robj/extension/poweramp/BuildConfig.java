@@ -1,0 +1,5 @@
+package robj.extension.poweramp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
