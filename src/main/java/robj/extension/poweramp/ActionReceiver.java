@@ -43,21 +43,21 @@ public class ActionReceiver extends BroadcastReceiver {
                     
                     // Each button maps to a fixed command number; the player service is started
                     // with that number in the "cmd" extra.
-                    Intent poweramp = new Intent(mService.POWERAMP_API).putExtra("cmd", 5);
+                    Intent poweramp = new Intent(mService.POWERAMP_API).setPackage("com.lanvobex.audioplayer").putExtra("cmd", 5);
                     context.startService(poweramp);         
 
                     break;
                     
                 //send Poweramp command 1
                 case 2:
-                    Intent poweramp1 = new Intent(mService.POWERAMP_API).putExtra("cmd", 1);
+                    Intent poweramp1 = new Intent(mService.POWERAMP_API).setPackage("com.lanvobex.audioplayer").putExtra("cmd", 1);
                     context.startService(poweramp1);                                          
                     
                     break;
                     
                 //send Poweramp command 4
                 case 3:
-                	Intent poweramp2 = new Intent(mService.POWERAMP_API).putExtra("cmd", 4);
+                	Intent poweramp2 = new Intent(mService.POWERAMP_API).setPackage("com.lanvobex.audioplayer").putExtra("cmd", 4);
                     context.startService(poweramp2); 
                 	
                     break;

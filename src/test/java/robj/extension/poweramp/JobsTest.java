@@ -2,6 +2,7 @@ package robj.extension.poweramp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import robj.floating.notifications.Extension;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -144,6 +149,49 @@ public class JobsTest {
         service.destroy();
         send(status(1));
         assertEquals(0, notifications.size());
+    }
+
+    // Job 3: the notification controls the player
+
+    @Test
+    public void tapsControlPlayer() throws Exception {
+        start();
+        send(status(1));
+        Notification shown = notifications.getNotification(0);
+        int[] commands = {5, 1, 4};
+        for (int i = 0; i < 3; i++) {
+            shown.actions[i].actionIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent command = shadowOf(app).getNextStartedService();
+            assertEquals(mService.POWERAMP_API, command.getAction());
+            assertEquals(PLAYER, command.getPackage());
+            assertEquals(commands[i], command.getIntExtra("cmd", -1));
+        }
+
+        ResolveInfo player = new ResolveInfo();
+        player.activityInfo = new ActivityInfo();
+        player.activityInfo.packageName = PLAYER;
+        player.activityInfo.name = PLAYER + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PLAYER), player);
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notifications.size());
+        assertEquals(PLAYER + ".Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bodyTapWithoutPlayerAndUnknownTapsLaunchNothing() throws Exception {
+        start();
+        send(status(1));
+        send(new Intent(Extension.INTENT));
+        send(new Intent(Extension.INTENT).putExtra(Extension.ACTION, 9));
+        assertEquals(1, notifications.size());
+        notifications.getNotification(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notifications.size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private void keepOn() {
