@@ -1,7 +1,6 @@
 package robj.extension.poweramp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +126,7 @@ public class JobsTest {
         red.eraseColor(Color.RED);
         send(new Intent(PLAYER + ".AA_CHANGED").putExtra("aaBitmap", red));
         Icon art = notifications.getNotification(0).getLargeIcon();
-        Bitmap shown = ((BitmapDrawable) art.loadDrawable(app)).getBitmap();
+        Bitmap shown = bitmap(art);
         assertEquals("stretched to a square", shown.getWidth(), shown.getHeight());
         assertEquals(Color.RED, center(art));
 
@@ -225,13 +224,16 @@ public class JobsTest {
         return new Intent(PLAYER + ".TRACK_CHANGED").putExtra("track", track);
     }
 
+    private Bitmap bitmap(Icon icon) {
+        return ((BitmapDrawable) icon.loadDrawable(app)).getBitmap();
+    }
+
     private int center(Icon icon) {
-        Bitmap bitmap = ((BitmapDrawable) icon.loadDrawable(app)).getBitmap();
+        Bitmap bitmap = bitmap(icon);
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private boolean shows(Icon icon, int drawable) {
-        return ((BitmapDrawable) icon.loadDrawable(app)).getBitmap()
-                .sameAs(BitmapFactory.decodeResource(app.getResources(), drawable));
+        return bitmap(icon).sameAs(BitmapFactory.decodeResource(app.getResources(), drawable));
     }
 }
