@@ -39,12 +39,11 @@ public class mService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent i, int flags, int msid){
-        super.onStartCommand(i, flags, msid);
+    public int onStartCommand(Intent i, int flags, int startId){
+        super.onStartCommand(i, flags, startId);
         powerampReceiver.persistent(getApplicationContext());
-        // The value 1 is START_STICKY, so the system restarts the service after killing it and the
-        // receivers are registered again.
-        return 1;
+        // The system restarts the service after killing it, and the receivers are registered again.
+        return START_STICKY;
     }
 
     @Override 
@@ -69,7 +68,7 @@ public class mService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
