@@ -27,7 +27,7 @@ public class Settings extends Activity {
 		overridePendingTransition(R.animator.slide_in_right, R.animator.slide_out_left);
 		
 		//initialize and check persistent checkbox
-		CheckBox checkPersistent = (CheckBox)findViewById(R.id.cbPersistent);
+		CheckBox checkPersistent = findViewById(R.id.cbPersistent);
 		checkPersistent.setChecked(Settings.readBoolPref(persistent, this));
 
 	}
@@ -40,10 +40,10 @@ public class Settings extends Activity {
 		overridePendingTransition(R.animator.slide_in_left, R.animator.slide_out_right);
 		
 		//update extension with the current setting
-		Intent mService = new Intent(this, mService.class);
+		Intent serviceIntent = new Intent(this, mService.class);
 		// Restarting the service runs persistent(), so a change in the checkbox is applied when
 		// leaving the screen.
-		startService(mService);
+		startService(serviceIntent);
 	}
 	
 	/*
@@ -61,16 +61,15 @@ public class Settings extends Activity {
 	public static boolean readBoolPref(String pref, Context context){
 		// Reader and writer must build the same file name, package name plus "_Prefs", or the
 		// setting is lost. A missing key reads as false.
-		SharedPreferences settings =context.getSharedPreferences(context.getPackageName()+"_"+"Prefs", 0);
-		boolean ret = settings.getBoolean(pref, false);
-		return ret;
+		SharedPreferences settings =context.getSharedPreferences(context.getPackageName()+"_"+"Prefs", MODE_PRIVATE);
+		return settings.getBoolean(pref, false);
 	}
 	
 	/*
 	 * save preference to <package name>_Prefs
 	 */
 	public void writeBoolPref(String pref, boolean val){
-		SharedPreferences settings =getSharedPreferences(getPackageName() + "_" + "Prefs", 0);
+		SharedPreferences settings =getSharedPreferences(getPackageName() + "_" + "Prefs", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(pref, val);
 		// Written synchronously so the service started from onPause reads the new value.
