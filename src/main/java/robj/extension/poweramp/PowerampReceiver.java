@@ -52,7 +52,7 @@ public class PowerampReceiver extends BroadcastReceiver {
         String newName = null;
         // Snapshot taken before the status is updated, so a change between playing and paused can
         // be detected below.
-        Boolean wasPlaying = playing;
+        boolean wasPlaying = playing;
 
         //process Poweramp intent
         if(intent.getAction().equals("com.lanvobex.audioplayer.AA_CHANGED")) {
@@ -76,16 +76,14 @@ public class PowerampReceiver extends BroadcastReceiver {
                 }
 
             } else if(intent.hasExtra("aaBitmap")) {
-                newArt = (Bitmap)intent.getParcelableExtra("aaBitmap");
-                newArt = resizeBitmap(newArt);
+                newArt = resizeBitmap(intent.getParcelableExtra("aaBitmap"));
             }
 
         } else if (intent.getAction().equals("com.lanvobex.audioplayer.TRACK_CHANGED")) {
             Log.d("PowerAmpExtension", "Track changed..");
             Bundle trackBundle = intent.getBundleExtra("track");
             // Assumes the "track" bundle is present; a missing bundle throws here.
-            String title = trackBundle.getString("title");
-            newName = title;
+            newName = trackBundle.getString("title");
 
         } else if (intent.getAction().equals("com.lanvobex.audioplayer.STATUS_CHANGED")) {
             Log.d("PowerAmpExtension", "Status changed..");
@@ -195,11 +193,8 @@ public class PowerampReceiver extends BroadcastReceiver {
 
         boolean persistent = Settings.readBoolPref(Settings.persistent, ctx);
 
-        Bitmap newArt = null;
- 
         // Always uses the launcher logo, because no art is kept between calls.
-        newArt = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher_400px);
-        newArt = resizeBitmap (newArt);
+        Bitmap newArt = resizeBitmap(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher_400px));
         
         Resources res = ctx.getResources();
         
