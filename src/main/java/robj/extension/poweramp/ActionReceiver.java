@@ -43,22 +43,19 @@ public class ActionReceiver extends BroadcastReceiver {
                     
                     // Each button maps to a fixed command number; the player service is started
                     // with that number in the "cmd" extra.
-                    Intent poweramp = new Intent(mService.POWERAMP_API).setPackage("com.lanvobex.audioplayer").putExtra("cmd", 5);
-                    context.startService(poweramp);         
+                    context.startService(new Intent(mService.POWERAMP_API).setPackage("com.lanvobex.audioplayer").putExtra("cmd", 5));
 
                     break;
                     
                 //send Poweramp command 1
                 case 2:
-                    Intent poweramp1 = new Intent(mService.POWERAMP_API).setPackage("com.lanvobex.audioplayer").putExtra("cmd", 1);
-                    context.startService(poweramp1);                                          
+                    context.startService(new Intent(mService.POWERAMP_API).setPackage("com.lanvobex.audioplayer").putExtra("cmd", 1));
                     
                     break;
                     
                 //send Poweramp command 4
                 case 3:
-                	Intent poweramp2 = new Intent(mService.POWERAMP_API).setPackage("com.lanvobex.audioplayer").putExtra("cmd", 4);
-                    context.startService(poweramp2); 
+                    context.startService(new Intent(mService.POWERAMP_API).setPackage("com.lanvobex.audioplayer").putExtra("cmd", 4));
                 	
                     break;
                     
