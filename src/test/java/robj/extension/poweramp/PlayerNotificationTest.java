@@ -35,14 +35,14 @@ import robj.floating.notifications.Extension;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class JobsTest {
+public class PlayerNotificationTest {
 
     private static final String PLAYER = "com.lanvobex.audioplayer";
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager notifications =
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
-    // Job 1: the Settings screen
+    // The Settings screen
 
     @Test
     public void tapSavesSettingAndLeavingStartsServiceThatKeepsNotification() {
@@ -69,7 +69,7 @@ public class JobsTest {
         assertEquals(0, notifications.size());
     }
 
-    // Job 2: the notification follows the player
+    // The notification follows the player
 
     @Test
     public void notificationFollowsPlayer() {
@@ -150,7 +150,7 @@ public class JobsTest {
         assertEquals(0, notifications.size());
     }
 
-    // Job 3: the notification controls the player
+    // The notification controls the player
 
     @Test
     public void tapsControlPlayer() throws Exception {
